@@ -1,0 +1,154 @@
+package com.solbelor.payment.checkout;
+
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
+
+public class BillingService extends Service implements
+		ServiceConnection {
+	static LinkedList<BillingRequest> pendingRequests;
+	static com.market.vending.billing.MarketBillingService marketService;
+	static HashMap<Long, BillingRequest> runningRequests;
+
+	static {
+		pendingRequests = new LinkedList<BillingRequest>();
+		runningRequests = new HashMap<Long, BillingRequest>();
+	}
+	
+	public final void attachContext(Context context){
+		attachBaseContext(context);
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public void onStart(Intent intent, int startId) {
+		try {
+			String str = intent.getAction();
+			if ("com.example.dungeons.CONFIRM_NOTIFICATION".equals(str)) {
+				confirmNotifications(startId, intent
+						.getStringArrayExtra("notification_id"));
+				return;
+			}
+			if ("com.example.dungeons.GET_PURCHASE_INFORMATION".equals(str)) {
+				String[] arrayOfString = new String[1];
+				arrayOfString[0] = intent.getStringExtra("notification_id");
+				new GetPurchaseInformationRequest(this, startId, arrayOfString)
+						.run();
+				return;
+			}
+			if ("com.android.vending.billing.PURCHASE_STATE_CHANGED".equals(str)) {
+				ArrayList<PurchaseInfo> purchases = PurchaseVerifier.verifyPurchase(
+						intent.getStringExtra("inapp_signed_data"),
+						intent.getStringExtra("inapp_signature"));
+				if (purchases != null) {
+					ArrayList<String> notifyIds = new ArrayList<String>();
+					for (PurchaseInfo localPurchaseInfo : purchases) {
+						if (localPurchaseInfo.notificationId != null)
+							notifyIds.add(localPurchaseInfo.notificationId);
+						ResponseHandler.purchaseResponse(this,
+								localPurchaseInfo.purchaseState,
+								localPurchaseInfo.productId,
+								localPurchaseInfo.purchaseTime,
+								localPurchaseInfo.developerPayload);
+					}
+					if (!notifyIds.isEmpty())
+						confirmNotifications(startId,
+								notifyIds.toArray(new String[notifyIds.size()]));
+					return;
+				}
+			}
+			if ("com.android.vending.billing.RESPONSE_CODE".equals(str)) {
+				long l = intent.getLongExtra("request_id", -1L);
+				ResponseCode localResponseCode = ResponseCode.fromOrdinal(intent.getIntExtra(
+						"response_code", ResponseCode.RESULT_ERROR.ordinal()));
+				BillingRequest localBillingRequest = (BillingRequest) runningRequests
+						.get(Long.valueOf(l));
+				if (localBillingRequest != null) {
+					Log.d("BillingService",
+							new StringBuilder(String.valueOf(
+									localBillingRequest.getClass()
+											.getSimpleName())).append(": ")
+									.append(localResponseCode).toString());
+					localBillingRequest.responseCodeReceived(localResponseCode);
+				}
+				runningRequests.remove(Long.valueOf(l));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	final boolean bindMarketService() {
+		try {
+			Log.i("BillingService", "binding to Market billing service");
+			if (bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND"),
+							this, Context.BIND_AUTO_CREATE)) {
+				return true;
+			}
+			Log.e("BillingService", "Could not bind to service.");
+		} catch (SecurityException localSecurityException) {
+			Log.e("BillingService",
+					"Security exception: " + localSecurityException);
+		}
+		return false;
+	}
+
+	public final boolean checkBillingSupported() {
+		return new CheckBillingSupportedRequest(this).run();
+	}
+
+	public final boolean requestPurchase(String productId) {
+		return new RequestPurchaseRequest(this, productId).run();
+	}
+
+	private boolean confirmNotifications(int startId, String[] notifyIds) {
+		return new ConfirmNotificationsRequest(this, startId, notifyIds).run();
+	}
+
+	@Override
+	public void onServiceConnected(ComponentName name, IBinder binder) {
+		Log.d("BillingService", "Billing service connected");
+		marketService = com.market.vending.billing.MarketBillingServiceStub.asInterface(binder);
+		int startId = -1;
+		BillingRequest localBillingRequest;
+		// Run queued requests in order; rebind if one cannot run yet
+		while ((localBillingRequest = pendingRequests.peek()) != null) {
+			if (!localBillingRequest.runIfConnected()) {
+				bindMarketService();
+				return;
+			}
+			pendingRequests.remove();
+			if (startId < localBillingRequest.getStartId())
+				startId = localBillingRequest.getStartId();
+		}
+		if (startId >= 0) {
+			Log.i("BillingService", "stopping service, startId: " + startId);
+			stopSelf(startId);
+		}
+	}
+
+	@Override
+	public void onServiceDisconnected(ComponentName paramComponentName) {
+		Log.w("BillingService", "Billing service disconnected");
+		marketService = null;
+	}
+
+	public final void unbindMarketService() {
+		try {
+			unbindService(this);
+		} catch (IllegalArgumentException localIllegalArgumentException) {
+		}
+	}
+}
