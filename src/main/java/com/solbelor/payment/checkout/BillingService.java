@@ -93,7 +93,8 @@ public class BillingService extends Service implements
 	final boolean bindMarketService() {
 		try {
 			Log.i("BillingService", "binding to Market billing service");
-			if (bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND"),
+			if (bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND")
+							.setPackage("com.android.vending"),
 							this, Context.BIND_AUTO_CREATE)) {
 				return true;
 			}

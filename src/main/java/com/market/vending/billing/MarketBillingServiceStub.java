@@ -1,0 +1,4 @@
+package com.market.vending.billing;
+
+public abstract class MarketBillingServiceStub extends MarketBillingService.Stub {
+}
