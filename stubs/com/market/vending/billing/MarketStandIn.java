@@ -6,8 +6,7 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import org.robolectric.RuntimeEnvironment;
 
-/** Stand-in for the Market's billing service: keeps each request and answers OK, a purchase with a
- * buy page; never reports a purchase. */
+/** Stand-in for the Market's billing service: answers OK (a purchase with a buy page), never paid. */
 public class MarketStandIn extends MarketBillingServiceStub {
 	public final ArrayList<Bundle> received = new ArrayList<>();
 	public Bundle sendBillingRequest(Bundle request) {

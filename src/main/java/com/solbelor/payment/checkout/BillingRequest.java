@@ -2,6 +2,7 @@ package com.solbelor.payment.checkout;
 
 import android.app.PendingIntent;
 import android.os.Bundle;
+import android.os.RemoteException;
 
 import java.security.SecureRandom;
 
@@ -37,13 +38,13 @@ abstract class BillingRequest {
 			if (requestId >= 0)
 				BillingService.runningRequests.put(requestId, this);
 			return true;
-		} catch (Exception e) {
+		} catch (RemoteException e) {
 			BillingService.marketService = null;
 			return false;
 		}
 	}
 
-	void responseReceived(Bundle response) throws Exception {
+	void responseReceived(Bundle response) {
 	}
 
 	void responseCodeReceived(ResponseCode code) {
@@ -67,10 +68,13 @@ final class RequestPurchaseRequest extends BillingRequest {
 		request.putString("ITEM_ID", productId);
 	}
 
-	void responseReceived(Bundle response) throws Exception {
+	void responseReceived(Bundle response) {
 		PendingIntent buyPage = response.getParcelable("PURCHASE_INTENT");
-		if (buyPage != null)
-			buyPage.send();
+		try {
+			if (buyPage != null)
+				buyPage.send();
+		} catch (Exception e) {
+		}
 	}
 }
 

@@ -121,7 +121,7 @@ public class PaymentTest {
 		assertNull(BillingService.marketService);
 	}
 
-	/** The README's start: plays an app that asks to be paid. */
+	/** The README's start, not a test. */
 	@RunWith(RobolectricTestRunner.class)
 	public static class Example {
 		@Test
