@@ -15,7 +15,7 @@ import java.util.LinkedList;
 public class BillingService extends Service implements
 		ServiceConnection {
 	static LinkedList<BillingRequest> pendingRequests;
-	static com.market.vending.billing.MarketBillingService marketService;
+	static com.android.vending.billing.IMarketBillingService marketService;
 	static HashMap<Long, BillingRequest> runningRequests;
 
 	static {
@@ -121,7 +121,7 @@ public class BillingService extends Service implements
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder binder) {
 		Log.d("BillingService", "Billing service connected");
-		marketService = com.market.vending.billing.MarketBillingServiceStub.asInterface(binder);
+		marketService = com.android.vending.billing.IMarketBillingService.Stub.asInterface(binder);
 		int startId = -1;
 		BillingRequest localBillingRequest;
 		// Run queued requests in order; rebind if one cannot run yet

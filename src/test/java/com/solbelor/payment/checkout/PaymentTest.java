@@ -9,7 +9,7 @@ import android.content.*;
 import android.os.Build;
 import android.util.Base64;
 import android.view.ViewGroup;
-import com.market.vending.billing.MarketStandIn;
+import com.android.vending.billing.MarketStandIn;
 import com.solbelor.analytics.Analytics;
 import com.solbelor.pay.*;
 import com.solbelor.payment.global.*;

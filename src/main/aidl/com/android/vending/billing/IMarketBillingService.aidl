@@ -1,7 +1,7 @@
-package com.market.vending.billing;
+package com.android.vending.billing;
 
 import android.os.Bundle;
 
-interface MarketBillingService {
+interface IMarketBillingService {
 	Bundle sendBillingRequest(in Bundle bundle);
 }

@@ -1,4 +1,4 @@
-package com.market.vending.billing;
+package com.android.vending.billing;
 
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import org.robolectric.RuntimeEnvironment;
 
 /** Stand-in for the Market's billing service: answers OK (a purchase with a buy page), never paid. */
-public class MarketStandIn extends MarketBillingServiceStub {
+public class MarketStandIn extends IMarketBillingService.Stub {
 	public final ArrayList<Bundle> received = new ArrayList<>();
 	public Bundle sendBillingRequest(Bundle request) {
 		received.add(request);

@@ -1,4 +1,0 @@
-package com.market.vending.billing;
-
-public abstract class MarketBillingServiceStub extends MarketBillingService.Stub {
-}
