@@ -35,33 +35,33 @@ public class BillingService extends Service implements
 	@Override
 	public void onStart(Intent intent, int startId) {
 		try {
-			String str = intent.getAction();
-			if ("com.example.dungeons.CONFIRM_NOTIFICATION".equals(str)) {
+			String action = intent.getAction();
+			if ("com.example.dungeons.CONFIRM_NOTIFICATION".equals(action)) {
 				confirmNotifications(startId, intent
 						.getStringArrayExtra("notification_id"));
 				return;
 			}
-			if ("com.example.dungeons.GET_PURCHASE_INFORMATION".equals(str)) {
-				String[] arrayOfString = new String[1];
-				arrayOfString[0] = intent.getStringExtra("notification_id");
-				new GetPurchaseInformationRequest(this, startId, arrayOfString)
+			if ("com.example.dungeons.GET_PURCHASE_INFORMATION".equals(action)) {
+				String[] notifyIds = new String[1];
+				notifyIds[0] = intent.getStringExtra("notification_id");
+				new GetPurchaseInformationRequest(this, startId, notifyIds)
 						.run();
 				return;
 			}
-			if ("com.android.vending.billing.PURCHASE_STATE_CHANGED".equals(str)) {
+			if ("com.android.vending.billing.PURCHASE_STATE_CHANGED".equals(action)) {
 				ArrayList<PurchaseInfo> purchases = PurchaseVerifier.verifyPurchase(
 						intent.getStringExtra("inapp_signed_data"),
 						intent.getStringExtra("inapp_signature"));
 				if (purchases != null) {
 					ArrayList<String> notifyIds = new ArrayList<String>();
-					for (PurchaseInfo localPurchaseInfo : purchases) {
-						if (localPurchaseInfo.notificationId != null)
-							notifyIds.add(localPurchaseInfo.notificationId);
+					for (PurchaseInfo purchase : purchases) {
+						if (purchase.notificationId != null)
+							notifyIds.add(purchase.notificationId);
 						ResponseHandler.purchaseResponse(this,
-								localPurchaseInfo.purchaseState,
-								localPurchaseInfo.productId,
-								localPurchaseInfo.purchaseTime,
-								localPurchaseInfo.developerPayload);
+								purchase.purchaseState,
+								purchase.productId,
+								purchase.purchaseTime,
+								purchase.developerPayload);
 					}
 					if (!notifyIds.isEmpty())
 						confirmNotifications(startId,
@@ -69,21 +69,21 @@ public class BillingService extends Service implements
 					return;
 				}
 			}
-			if ("com.android.vending.billing.RESPONSE_CODE".equals(str)) {
-				long l = intent.getLongExtra("request_id", -1L);
-				ResponseCode localResponseCode = ResponseCode.fromOrdinal(intent.getIntExtra(
+			if ("com.android.vending.billing.RESPONSE_CODE".equals(action)) {
+				long requestId = intent.getLongExtra("request_id", -1L);
+				ResponseCode responseCode = ResponseCode.fromOrdinal(intent.getIntExtra(
 						"response_code", ResponseCode.RESULT_ERROR.ordinal()));
-				BillingRequest localBillingRequest = (BillingRequest) runningRequests
-						.get(Long.valueOf(l));
-				if (localBillingRequest != null) {
+				BillingRequest request = (BillingRequest) runningRequests
+						.get(Long.valueOf(requestId));
+				if (request != null) {
 					Log.d("BillingService",
 							new StringBuilder(String.valueOf(
-									localBillingRequest.getClass()
+									request.getClass()
 											.getSimpleName())).append(": ")
-									.append(localResponseCode).toString());
-					localBillingRequest.responseCodeReceived(localResponseCode);
+									.append(responseCode).toString());
+					request.responseCodeReceived(responseCode);
 				}
-				runningRequests.remove(Long.valueOf(l));
+				runningRequests.remove(Long.valueOf(requestId));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -99,9 +99,9 @@ public class BillingService extends Service implements
 				return true;
 			}
 			Log.e("BillingService", "Could not bind to service.");
-		} catch (SecurityException localSecurityException) {
+		} catch (SecurityException e) {
 			Log.e("BillingService",
-					"Security exception: " + localSecurityException);
+					"Security exception: " + e);
 		}
 		return false;
 	}
@@ -123,16 +123,16 @@ public class BillingService extends Service implements
 		Log.d("BillingService", "Billing service connected");
 		marketService = com.android.vending.billing.IMarketBillingService.Stub.asInterface(binder);
 		int startId = -1;
-		BillingRequest localBillingRequest;
+		BillingRequest request;
 		// Run queued requests in order; rebind if one cannot run yet
-		while ((localBillingRequest = pendingRequests.peek()) != null) {
-			if (!localBillingRequest.runIfConnected()) {
+		while ((request = pendingRequests.peek()) != null) {
+			if (!request.runIfConnected()) {
 				bindMarketService();
 				return;
 			}
 			pendingRequests.remove();
-			if (startId < localBillingRequest.getStartId())
-				startId = localBillingRequest.getStartId();
+			if (startId < request.getStartId())
+				startId = request.getStartId();
 		}
 		if (startId >= 0) {
 			Log.i("BillingService", "stopping service, startId: " + startId);
@@ -141,7 +141,7 @@ public class BillingService extends Service implements
 	}
 
 	@Override
-	public void onServiceDisconnected(ComponentName paramComponentName) {
+	public void onServiceDisconnected(ComponentName name) {
 		Log.w("BillingService", "Billing service disconnected");
 		marketService = null;
 	}
@@ -149,7 +149,7 @@ public class BillingService extends Service implements
 	public final void unbindMarketService() {
 		try {
 			unbindService(this);
-		} catch (IllegalArgumentException localIllegalArgumentException) {
+		} catch (IllegalArgumentException e) {
 		}
 	}
 }
