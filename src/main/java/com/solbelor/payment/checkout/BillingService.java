@@ -42,10 +42,8 @@ public class BillingService extends Service implements
 				return;
 			}
 			if ("com.example.dungeons.GET_PURCHASE_INFORMATION".equals(action)) {
-				String[] notifyIds = new String[1];
-				notifyIds[0] = intent.getStringExtra("notification_id");
-				new GetPurchaseInformationRequest(this, startId, notifyIds)
-						.run();
+				new GetPurchaseInformationRequest(this, startId,
+						new String[] { intent.getStringExtra("notification_id") }).run();
 				return;
 			}
 			if ("com.android.vending.billing.PURCHASE_STATE_CHANGED".equals(action)) {
@@ -73,17 +71,13 @@ public class BillingService extends Service implements
 				long requestId = intent.getLongExtra("request_id", -1L);
 				ResponseCode responseCode = ResponseCode.fromOrdinal(intent.getIntExtra(
 						"response_code", ResponseCode.RESULT_ERROR.ordinal()));
-				BillingRequest request = (BillingRequest) runningRequests
-						.get(Long.valueOf(requestId));
+				BillingRequest request = runningRequests.get(requestId);
 				if (request != null) {
 					Log.d("BillingService",
-							new StringBuilder(String.valueOf(
-									request.getClass()
-											.getSimpleName())).append(": ")
-									.append(responseCode).toString());
+							request.getClass().getSimpleName() + ": " + responseCode);
 					request.responseCodeReceived(responseCode);
 				}
-				runningRequests.remove(Long.valueOf(requestId));
+				runningRequests.remove(requestId);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
