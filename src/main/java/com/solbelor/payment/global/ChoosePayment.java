@@ -30,24 +30,24 @@ public class ChoosePayment extends Activity {
 		this.setContentView(R.layout.choose_pay);
 		Analytics.init(this.getApplicationContext(), DeviceInfo.getDeviceId(),
 				DeviceInfo.getModel(), DeviceInfo.getOsVersion(), DeviceInfo.getAppVersion());
-		Intent localIntent = getIntent();
-		if (localIntent != null) {
+		Intent intent = getIntent();
+		if (intent != null) {
 			try {
-				payRequest = PayUtil.fromIntent(localIntent);
-				boolean b = true;
+				payRequest = PayUtil.fromIntent(intent);
+				boolean singleService = true;
 				int supportedService = -1;
 
 				// With only one enabled service, skip the chooser
 				for (int i = 0; i < 7; ++i) {
 					if (payRequest.serviceFlags[i] == 1) {
 						if (supportedService >= 0) {
-							b = false;
+							singleService = false;
 							break;
 						} else
 							supportedService = i;
 					}
 				}
-				if (b) {
+				if (singleService) {
 					launchFelpay(supportedService);
 					finish();
 					return;
@@ -113,9 +113,9 @@ public class ChoosePayment extends Activity {
 	final void launchFelpay(int supportedService) {
 		payRequest.selectedService = supportedService;
 
-		Intent localIntent = PayUtil.toIntent(payRequest);
-		localIntent.setClass(this, Felpay.class);
-		startActivity(localIntent);
+		Intent intent = PayUtil.toIntent(payRequest);
+		intent.setClass(this, Felpay.class);
+		startActivity(intent);
 		finish();
 	}
 }
