@@ -76,7 +76,7 @@ public class ChoosePayment extends Activity {
 
 				LinearLayout ll = new LinearLayout(this);
 				ll.setPadding(5, 55, 5, 0);
-				ll.setOrientation(1);
+				ll.setOrientation(LinearLayout.VERTICAL);
 
 				ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(
 						ViewGroup.LayoutParams.FILL_PARENT,
