@@ -58,7 +58,7 @@ final class CheckBillingSupportedRequest extends BillingRequest {
 	}
 
 	void responseReceived(Bundle response) {
-		ResponseHandler.billingSupported = response.getInt("RESPONSE_CODE") == 0;
+		ResponseHandler.billingSupported = response.getInt("RESPONSE_CODE") == ResponseCode.RESULT_OK.ordinal();
 	}
 }
 

@@ -16,9 +16,9 @@ public class PurchaseVerifier {
 	static ArrayList<PurchaseInfo> verifyPurchase(String signedData, String signature) throws Exception {
 		Signature verifier = Signature.getInstance("SHA1withRSA");
 		verifier.initVerify(KeyFactory.getInstance("RSA").generatePublic(
-				new X509EncodedKeySpec(Base64.decode(marketPublicKey, 0))));
+				new X509EncodedKeySpec(Base64.decode(marketPublicKey, Base64.DEFAULT))));
 		verifier.update(signedData.getBytes());
-		if (!verifier.verify(Base64.decode(signature, 0)))
+		if (!verifier.verify(Base64.decode(signature, Base64.DEFAULT)))
 			return null;
 		JSONArray orders = new JSONObject(signedData).getJSONArray("orders");
 		ArrayList<PurchaseInfo> purchases = new ArrayList<>();
